@@ -30,6 +30,7 @@ public class PasswordManagerInstallation extends Application {
             FXMLInstallationController mainController = (FXMLInstallationController) mainLoader.getController();
             try { 
                 mainController.setResourceBundle(customizeResources);
+                mainController.setStage(stage);
                 Scene scene = new Scene(root);
                 scene.getStylesheets().add(this.getClass().getResource("install.css").toExternalForm());
                 stage.setScene(scene);
