@@ -117,7 +117,7 @@ public class InstallerHarness implements AutoCloseable {
         });
     }
 
-    // presses F1 in the directory field and returns the help window's engine once its page is loaded
+    // presses F1 in the directory field and returns the help window's engine once its page and title are loaded
     public WebEngine pressF1(String helpTitle) throws Exception {
         Node field = node("fileName");
         Platform.runLater(() -> Event.fireEvent(field,
@@ -126,7 +126,8 @@ public class InstallerHarness implements AutoCloseable {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && helpTitle.equals(((Stage) window).getTitle())) {
                     WebEngine engine = ((WebView) ((BorderPane) window.getScene().getRoot()).getCenter()).getEngine();
-                    return engine.getLoadWorker().getState() == Worker.State.SUCCEEDED ? engine : null;
+                    boolean loaded = engine.getLoadWorker().getState() == Worker.State.SUCCEEDED;
+                    return loaded && engine.getTitle() != null ? engine : null;
                 }
             }
             return null;

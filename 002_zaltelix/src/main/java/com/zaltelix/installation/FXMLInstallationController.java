@@ -504,7 +504,7 @@ public class FXMLInstallationController implements Initializable
                 oldContent = newContent;
             }
 
-            newContent = oldContent.replaceAll(commentChar + jPath1, newPath);
+            newContent = oldContent.replaceAll(jPath1, newPath);
             if(!oldContent.equals(newContent)) 
             {
                 oldContent = newContent;

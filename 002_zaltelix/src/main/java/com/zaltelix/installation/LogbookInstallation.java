@@ -37,6 +37,7 @@ public class LogbookInstallation extends Application
             try
             {
                 mainController.setResourceBundle(customizeResources);
+                mainController.setStage(stage);
                 Scene scene = new Scene(root); 
                 scene.getStylesheets().add(getClass().getResource("install.css").toExternalForm());
                 stage.setScene(scene);
