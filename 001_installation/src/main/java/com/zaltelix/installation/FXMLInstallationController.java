@@ -334,13 +334,11 @@ public class FXMLInstallationController implements Initializable {
     }
     // fetch zip file containing installation files
     public boolean getBundle(String server, String pkg) {
-        ReadableByteChannel readChannel;
         FileChannel writeChannel;
         System.out.println("Installation process fetching package " + pkg +
                 " from " + server);
-        try {
-            readChannel = Channels.newChannel(new URL(server + pkg).openStream());
-            FileOutputStream fileOS = new FileOutputStream(pkg);
+        try (ReadableByteChannel readChannel = Channels.newChannel(new URL(server + pkg).openStream());
+             FileOutputStream fileOS = new FileOutputStream(pkg)) {
             writeChannel = fileOS.getChannel();
             writeChannel.transferFrom(readChannel, 0, Long.MAX_VALUE);
             return true;
@@ -421,8 +419,10 @@ public class FXMLInstallationController implements Initializable {
     }
     // replace placeholder paths in a script file
     private void subPath(String dir, String file) {
+        String java = installedJava;
         if (getOS().contains("Windows")) {
             dir = subBackSlash(dir);
+            java = subBackSlash(java);
         }
         File scriptFile = new File(dir+ System.getProperty("file.separator") + file);
         BufferedReader reader = null;
@@ -438,7 +438,7 @@ public class FXMLInstallationController implements Initializable {
             }     
             // replace the path
             String newContent = oldContent.replaceAll(installPath, dir);
-            newContent = newContent.replaceAll(pathToJava, installedJava);
+            newContent = newContent.replaceAll(pathToJava, java);
             // overwrite script file
             writer = new FileWriter(scriptFile);
             writer.write(newContent);
@@ -507,7 +507,7 @@ public class FXMLInstallationController implements Initializable {
             writer.close();
                   
             String cmd = "wscript " + vbFile.getPath();
-            Process process = Runtime.getRuntime().exec("wscript " + vbFile.getPath());
+            Process process = Runtime.getRuntime().exec(new String[] {"wscript", vbFile.getPath()});
             process.waitFor();
         } catch (IOException | InterruptedException e) {
                 System.out.println("" + e);

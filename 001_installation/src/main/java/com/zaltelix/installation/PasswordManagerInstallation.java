@@ -47,12 +47,12 @@ public class PasswordManagerInstallation extends Application {
         }  catch (IOException ioe) {
             System.out.println("Cannot find " + this.installResource + " " + ioe.getMessage());
             ioe.printStackTrace();
+            Platform.exit();
         }  
     }
     
     private PropertyResourceBundle getResourceBundle() {
-        try {
-            InputStream fis = ClassLoader.getSystemResourceAsStream(customizer);
+        try (InputStream fis = ClassLoader.getSystemResourceAsStream(customizer)) {
             customizeResources = new PropertyResourceBundle(fis);
             return customizeResources;
         } catch (Exception ex) {

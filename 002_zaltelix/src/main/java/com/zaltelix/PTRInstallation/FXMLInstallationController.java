@@ -17,6 +17,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -333,9 +334,8 @@ public class FXMLInstallationController implements Initializable {
         
         System.out.println("PTR installetion process fetching package "
                             + pkg);
-        try{
-             ReadableByteChannel readChannel = Channels.newChannel(new URL(server + pkg).openStream());
-                FileOutputStream fileOS = new FileOutputStream(pkg);
+        try (ReadableByteChannel readChannel = Channels.newChannel(new URL(server + pkg).openStream());
+                FileOutputStream fileOS = new FileOutputStream(pkg)){
                 FileChannel writeChannel = fileOS.getChannel();
                 
                 writeChannel.transferFrom(readChannel, 0, Long.MAX_VALUE);
@@ -448,7 +448,7 @@ public class FXMLInstallationController implements Initializable {
                                 System.getProperty("file.separator") + "bin";
             String jPath1 = commentChar + "PATH="+pathToJava;
             String jPath2 = "PATH="+ pathToJava;
-            String newPath = "PATH="+ javaPath;
+            String newPath = "PATH="+ Matcher.quoteReplacement(javaPath);
         
             String oldContent = "";
             BufferedReader reader = null;
@@ -542,7 +542,7 @@ public class FXMLInstallationController implements Initializable {
 	        FileWriter writer = new FileWriter(vbFile);
 	        writer.write(vbs);
 	        writer.close();
-	        Process process = Runtime.getRuntime().exec("wscript " + vbFile.getPath());
+	        Process process = Runtime.getRuntime().exec(new String[] {"wscript", vbFile.getPath()});
 	        process.waitFor();
 	    } catch (IOException | InterruptedException e) {
 	        System.out.println("" + e);

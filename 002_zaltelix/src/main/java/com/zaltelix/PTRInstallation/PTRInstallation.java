@@ -22,8 +22,10 @@ public class PTRInstallation extends Application {
 
     @Override
     public void start(Stage stage) throws IOException {
-        InputStream fis = ClassLoader.getSystemResourceAsStream(customizer);
-        PropertyResourceBundle customizeResources = new PropertyResourceBundle(fis);
+        PropertyResourceBundle customizeResources;
+        try (InputStream fis = ClassLoader.getSystemResourceAsStream(customizer)) {
+            customizeResources = new PropertyResourceBundle(fis);
+        }
         FXMLLoader mainLoader = new FXMLLoader(getClass().getResource(installResource), customizeResources);
         Parent root = mainLoader.load();
         FXMLInstallationController mainController = mainLoader.getController();

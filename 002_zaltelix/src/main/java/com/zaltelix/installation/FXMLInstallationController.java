@@ -15,8 +15,10 @@ import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.file.Path;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -350,10 +352,9 @@ public class FXMLInstallationController implements Initializable
     public boolean getBundle(String server, String pkg)
     { 
         System.out.println("Installation process fetching package " + pkg);
-        try
+        try(ReadableByteChannel readChannel = Channels.newChannel(new URL(server + pkg).openStream());
+            FileOutputStream fileOS = new FileOutputStream(pkg))
         {
-            ReadableByteChannel readChannel = Channels.newChannel(new URL(server + pkg).openStream());
-            FileOutputStream fileOS = new FileOutputStream(pkg);
             FileChannel writeChannel = fileOS.getChannel();
             writeChannel.transferFrom(readChannel, 0, Long.MAX_VALUE);
             return true;
@@ -399,12 +400,12 @@ public class FXMLInstallationController implements Initializable
                 String fileName = ze.getName();                
                 if(ze.isDirectory())
                 {
-                    File localDir = new File(destDir, fileName);
+                    File localDir = entryFile(destDir, fileName);
                     localDir.mkdirs();
                 }
                 else
                 {
-                    File newFile = new File(destDir + File.separator + fileName);
+                    File newFile = entryFile(destDir, fileName);
                     new File(newFile.getParent()).mkdirs();            
                     FileOutputStream fos = new FileOutputStream(newFile);             
                 
@@ -451,6 +452,18 @@ public class FXMLInstallationController implements Initializable
         return false;
     }
     
+    // resolve a zip entry name below the installation directory
+    private File entryFile(File destDir, String name) throws IOException
+    {
+        Path base = destDir.toPath().toAbsolutePath().normalize();
+        Path target = base.resolve(name).normalize();
+        if(!target.startsWith(base))
+        {
+            throw new IOException("Zip entry outside target directory: " + name);
+        }
+        return target.toFile();
+    }
+    
     /**
      * Replace installation directory placeholder in start script with actual installation directory
      * and set path to Java
@@ -468,7 +481,7 @@ public class FXMLInstallationController implements Initializable
         String javaPath = System.getProperty("java.home") + System.getProperty("file.separator") + "bin";
         String jPath1 = commentChar + "PATH=<path to Java>";
         String jPath2 = "PATH=<path to Java>";
-        String newPath = "PATH=" + javaPath;
+        String newPath = "PATH=" + Matcher.quoteReplacement(javaPath);
         BufferedReader reader = null;
         FileWriter writer = null;
         String oldContent = "";

@@ -61,15 +61,15 @@ public class LogbookInstallation extends Application
         {
             System.out.println("Cannot find " + installResource + " " + ioe.getMessage());
             ioe.printStackTrace();    
+            Platform.exit();
         }    
     }
     
     
     private PropertyResourceBundle getResourceBundle()
     {
-        try
+        try(InputStream fis = ClassLoader.getSystemResourceAsStream(customizer))
         {
-            InputStream fis = ClassLoader.getSystemResourceAsStream(customizer);
             customizeResources = new PropertyResourceBundle(fis);      
             return customizeResources;
         }

@@ -61,6 +61,14 @@ class LogbookInstallationTest {
     }
 
     @Test
+    void anEntryThatClimbsOutOfTheDirectoryIsNotWritten() throws Exception {
+        installer.bundle("ModularLogbookLinux.zip", Map.of("../outside.txt", "outside\n"));
+        String dir = installer.installDir.toString();
+        assertEquals("Installing the Logbook in " + dir + " failed", installer.pressForMessage("OKButton"));
+        assertFalse(Files.exists(installer.installDir.resolveSibling("outside.txt")));
+    }
+
+    @Test
     void f1ShowsTheLogbookHelp() throws Exception {
         WebEngine help = installer.pressF1("Installation Help");
         assertEquals("Logbook Installation", help.getTitle());
