@@ -545,18 +545,13 @@ public class FXMLInstallationController implements Initializable {
             fileName = temp + ".command";
             File target = new File(desktop + System.getProperty("file.separator") + fileName);
             // on Mac simply copy shell file to Desktop as a .command file
-            InputStream is = null;
-            OutputStream os = null;
-            try {
-                is = new FileInputStream(source);
-                os = new FileOutputStream(target);
+            try (InputStream is = new FileInputStream(source);
+                 OutputStream os = new FileOutputStream(target)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = is.read(buffer)) > 0) {
                     os.write(buffer, 0, length);
                 }
-                is.close();
-                os.close();
                 target.setExecutable(true);
             } catch (IOException e) {
                 e.printStackTrace();

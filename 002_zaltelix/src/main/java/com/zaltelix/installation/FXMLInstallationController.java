@@ -670,13 +670,9 @@ public class FXMLInstallationController implements Initializable
             fileName = temp + ".command"; 
             File target = new File(desktop + System.getProperty("file.separator") + fileName);
                         
-            InputStream is = null;
-            OutputStream os = null;
-            
-            try
+            try(InputStream is = new FileInputStream(source);
+                OutputStream os = new FileOutputStream(target))
             {
-               is = new FileInputStream(source);
-               os = new FileOutputStream(target);
                
                byte[] buffer = new byte[1024];
                int length;
@@ -685,9 +681,6 @@ public class FXMLInstallationController implements Initializable
                    os.write(buffer, 0, length);
                }
                
-               is.close();
-               os.close();
-             
                target.setExecutable(true);
  
                 
