@@ -68,7 +68,7 @@ public class FXMLInstallationController implements Initializable {
     
     private  static String installPath   =  "<path to installation directory>";
     private  static String pathToJava    =  "<path to Java>";
-    private  static String instCommnetDir=  "cd <path to installation directory>";
+    private  static String instCommentDir=  "cd <path to installation directory>";
     private  static String instPath      =  "<path to installation directory>";
     private String[]   passMgrModBundles = {"ModularPassMgrWindows.zip", 
                                             "ModularPassMgrMac.zip",

@@ -64,7 +64,7 @@ public class FXMLInstallationController implements Initializable {
     private int LINUX = 2;
     private String javaVersion = "build 16.0";
     private String commentChar = "# ";
-    private static String instCommnetDir = "cd <path to installation directory>";
+    private static String instCommentDir = "cd <path to installation directory>";
     private static String instPath = "<path to installation directory>";
     private static String pathToJava = "<path to Java>";
     
@@ -465,10 +465,10 @@ public class FXMLInstallationController implements Initializable {
                 // substitute the installation directory and the Java path placeholders
 
                 String newContent = oldContent.replaceAll(commentChar +
-                                    instCommnetDir,"cd " + dir);
+                                    instCommentDir,"cd " + dir);
                 
                 if (!oldContent.equals(newContent)){oldContent = newContent;}
-                newContent = oldContent.replaceAll(instCommnetDir,"cd " + dir);
+                newContent = oldContent.replaceAll(instCommentDir,"cd " + dir);
                 if (!oldContent.equals(newContent)){oldContent = newContent;} 
                 newContent = oldContent.replaceAll(instPath, dir);
                 if (!oldContent.equals(newContent)){oldContent = newContent;} 

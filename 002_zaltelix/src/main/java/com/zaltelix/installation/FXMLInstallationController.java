@@ -58,7 +58,7 @@ public class FXMLInstallationController implements Initializable
     private int                 WINDOWS = 0, MAC=1, LINUX=2;
     private String              javaVersion = "build 18.0";
     private String              commentChar = "# ";
-    private static String       instCommnetDir = "cd <path to installation directory>";  
+    private static String       instCommentDir = "cd <path to installation directory>";  
     private static String       instPath = "<path to installation directory>";
     private static String       pathToJava = "<path to Java>";
     private String[]            logbookModBundles = {"ModularLogbookWindows.zip","ModularLogbookMac.zip", "ModularLogbookLinux.zip"};
@@ -499,13 +499,13 @@ public class FXMLInstallationController implements Initializable
             }
 
             // Replace installation directory (preceded by comment)
-            String newContent = oldContent.replaceAll(commentChar + instCommnetDir, "cd " + dir);
+            String newContent = oldContent.replaceAll(commentChar + instCommentDir, "cd " + dir);
             if(!oldContent.equals(newContent)) // first script type
             {
                 oldContent = newContent;
             }
             // Just replace installation directory (second script type)
-            newContent = oldContent.replaceAll(instCommnetDir, "cd " + dir);
+            newContent = oldContent.replaceAll(instCommentDir, "cd " + dir);
             if(!oldContent.equals(newContent)) 
             {
                 oldContent = newContent;
