@@ -276,8 +276,8 @@ public class FXMLInstallationController implements Initializable {
         if (helpStage == null) {
             FXMLLoader helpLoader = new FXMLLoader(localURL);
             try {
-                Parent root = (Parent) helpLoader.load();
-                this.helpController = (FXMLHelpController) helpLoader.getController();
+                Parent root = helpLoader.load();
+                this.helpController = helpLoader.getController();
                 Scene scene = new Scene(root);
                 this.helpStage = new Stage();
                 this.helpStage.setTitle("Installation Help");

@@ -26,8 +26,8 @@ public class PasswordManagerInstallation extends Application {
         customizeResources = getResourceBundle();
         FXMLLoader  mainLoader = new FXMLLoader(this.getClass().getResource(installResource), customizeResources);
         try {
-            Parent root = (Parent) mainLoader.load();
-            FXMLInstallationController mainController = (FXMLInstallationController) mainLoader.getController();
+            Parent root = mainLoader.load();
+            FXMLInstallationController mainController = mainLoader.getController();
             try { 
                 mainController.setResourceBundle(customizeResources);
                 mainController.setStage(stage);

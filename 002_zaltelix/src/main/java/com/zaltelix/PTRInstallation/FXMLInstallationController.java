@@ -256,9 +256,8 @@ public class FXMLInstallationController implements Initializable {
         if (helpStage == null) {
             FXMLLoader helpLoader = new FXMLLoader(localURL);
             try {
-                Parent root = (Parent) helpLoader.load();
-                helpController
-                        = (FXMLHelpController) helpLoader.getController();
+                Parent root = helpLoader.load();
+                helpController = helpLoader.getController();
                 Scene scene = new Scene(root);
                 helpStage = new Stage();
                 helpStage.setTitle("PTR Installation Help");

@@ -258,7 +258,7 @@ public class FXMLInstallationController implements Initializable
             try
             {
                 Parent root = helpLoader.load();
-                helpController = (FXMLHelpController) helpLoader.getController();
+                helpController = helpLoader.getController();
                 Scene scene = new Scene(root); 
                 helpStage = new Stage();
                 helpStage.setTitle("Installation Help");
@@ -558,7 +558,7 @@ public class FXMLInstallationController implements Initializable
         char[] testChar = path.toCharArray();
         for(int i=0; i < testChar.length; i++)
         {
-            if(testChar[i] == (char)'\\')
+            if(testChar[i] == '\\')
                 len += 2;
         }
       
