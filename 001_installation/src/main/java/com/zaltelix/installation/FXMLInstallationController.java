@@ -160,8 +160,7 @@ public class FXMLInstallationController implements Initializable {
                     if (line.contains("java")) {
                         int n = line.indexOf(q);
                         if (n > -1) {
-                            String java = line.substring(n+1, line.length()-6);
-                            return java;
+                            return line.substring(n+1, line.length()-6);
                         }
                     }
                 }
@@ -472,7 +471,6 @@ public class FXMLInstallationController implements Initializable {
         int j = 0;
         char[] source = path.toCharArray();
         for (int i = 0; i < source.length; i++) {
-            char c = source[i];
             if (source[i] == '\\') {
                 result[j] = source[i];
                 j++;
@@ -506,7 +504,6 @@ public class FXMLInstallationController implements Initializable {
             writer.write(vbs);
             writer.close();
                   
-            String cmd = "wscript " + vbFile.getPath();
             Process process = Runtime.getRuntime().exec(new String[] {"wscript", vbFile.getPath()});
             process.waitFor();
         } catch (IOException | InterruptedException e) {
@@ -541,8 +538,7 @@ public class FXMLInstallationController implements Initializable {
         }
         if (os == MAC) {
             File source = new File(dir + System.getProperty("file.separator") + fileName);
-            String temp = fileName.substring(0, fileName.length() - 3);
-            fileName = temp + ".command";
+            fileName = fileName.substring(0, fileName.length() - 3) + ".command";
             File target = new File(desktop + System.getProperty("file.separator") + fileName);
             // on Mac simply copy shell file to Desktop as a .command file
             try (InputStream is = new FileInputStream(source);

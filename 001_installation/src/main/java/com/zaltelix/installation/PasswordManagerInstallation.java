@@ -34,8 +34,6 @@ public class PasswordManagerInstallation extends Application {
                 Scene scene = new Scene(root);
                 scene.getStylesheets().add(this.getClass().getResource("install.css").toExternalForm());
                 stage.setScene(scene);
-                double width  = 680;
-                double height = 120;
                 stage.show();
                 stage.centerOnScreen();
                 stage.setTitle(customizeResources.getString("key.installTitle"));

@@ -506,7 +506,6 @@ public class FXMLInstallationController implements Initializable {
         char[] ca = path.toCharArray();
         
         for (int i=0; i<ca.length; i++){
-            char c = ca[i];
             if (ca[i] == '\\'){ result[j] = ca[i]; j++;
                                 result[j] = ca[i]; j++;
                                 result[j] = ca[i]; j++;
@@ -583,8 +582,7 @@ public class FXMLInstallationController implements Initializable {
         
         if (os == MAC){
             File source = new File(dir + System.getProperty("file.separator") + fileName);
-            String temp = fileName.substring(0, fileName.length() -3);
-            fileName = temp + ".command";
+            fileName = fileName.substring(0, fileName.length() - 3) + ".command";
             File target = new File(desktop + System.getProperty("file.separator") + fileName);
             
             try (InputStream is = new FileInputStream(source);

@@ -41,8 +41,6 @@ public class LogbookInstallation extends Application
                 Scene scene = new Scene(root); 
                 scene.getStylesheets().add(getClass().getResource("install.css").toExternalForm());
                 stage.setScene(scene);
-                double width = 680;
-                double height = 120 ;
                 stage.show();
 
                 stage.centerOnScreen();
