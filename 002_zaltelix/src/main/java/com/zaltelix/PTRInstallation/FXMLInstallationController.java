@@ -35,6 +35,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.Control;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleGroup;
@@ -607,7 +608,7 @@ public class FXMLInstallationController implements Initializable {
         Alert alert = new Alert(Alert.AlertType.ERROR);
         alert.setContentText(msg);
         alert.getDialogPane().setMinWidth(400);
-        alert.getDialogPane().setMinHeight(Double.NEGATIVE_INFINITY);
+        alert.getDialogPane().setMinHeight(Control.USE_PREF_SIZE);
         alert.showAndWait().ifPresent(response -> {
             if (response == ButtonType.OK) { return;}
         });
@@ -620,7 +621,7 @@ public class FXMLInstallationController implements Initializable {
         Alert alert = new Alert(Alert.AlertType.INFORMATION);
         alert.setContentText(msg);
         alert.getDialogPane().setMinWidth(400);
-        alert.getDialogPane().setMinHeight(Double.NEGATIVE_INFINITY);
+        alert.getDialogPane().setMinHeight(Control.USE_PREF_SIZE);
         alert.showAndWait().ifPresent(response -> {
             if (response == ButtonType.OK) { return;}
         });
