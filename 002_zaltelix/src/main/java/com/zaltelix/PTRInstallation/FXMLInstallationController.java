@@ -446,8 +446,8 @@ public class FXMLInstallationController implements Initializable {
                                 System.getProperty("file.separator") + file);
             String javaPath = System.getProperty("java.home") +
                                 System.getProperty("file.separator") + "bin";
-            String jPath1 = commentChar + "PATH="+pathToJava;
-            String jPath2 = "PATH="+ pathToJava;
+            String commentedPathTag = commentChar + "PATH="+pathToJava;
+            String pathTag = "PATH="+ pathToJava;
             String newPath = "PATH="+ Matcher.quoteReplacement(javaPath);
         
             String oldContent = "";
@@ -472,7 +472,7 @@ public class FXMLInstallationController implements Initializable {
                 if (!oldContent.equals(newContent)){oldContent = newContent;} 
                 newContent = oldContent.replaceAll(instPath, dir);
                 if (!oldContent.equals(newContent)){oldContent = newContent;} 
-                newContent = oldContent.replaceAll(jPath1, newPath);
+                newContent = oldContent.replaceAll(commentedPathTag, newPath);
                 if (!oldContent.equals(newContent)){oldContent = newContent;} 
                 
                 writer = new FileWriter(scriptFile);

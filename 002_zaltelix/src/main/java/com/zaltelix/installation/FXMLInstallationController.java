@@ -479,8 +479,8 @@ public class FXMLInstallationController implements Initializable
         }
         File scriptFile = new File(dir + System.getProperty("file.separator") + file);
         String javaPath = System.getProperty("java.home") + System.getProperty("file.separator") + "bin";
-        String jPath1 = commentChar + "PATH=<path to Java>";
-        String jPath2 = "PATH=<path to Java>";
+        String commentedPathTag = commentChar + "PATH=" + pathToJava;
+        String pathTag = "PATH=" + pathToJava;
         String newPath = "PATH=" + Matcher.quoteReplacement(javaPath);
         BufferedReader reader = null;
         FileWriter writer = null;
@@ -517,13 +517,13 @@ public class FXMLInstallationController implements Initializable
                 oldContent = newContent;
             }
 
-            newContent = oldContent.replaceAll(jPath1, newPath);
+            newContent = oldContent.replaceAll(commentedPathTag, newPath);
             if(!oldContent.equals(newContent)) 
             {
                 oldContent = newContent;
             }
 
-            newContent = oldContent.replaceAll(jPath2, newPath);
+            newContent = oldContent.replaceAll(pathTag, newPath);
 
 
             writer = new FileWriter(scriptFile);
