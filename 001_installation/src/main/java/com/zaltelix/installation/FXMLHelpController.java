@@ -28,7 +28,7 @@ public class FXMLHelpController implements Initializable{
     // call back for help instruction, called for any key type F1
     public void setHelp(String helpFile) {
         WebEngine webEngine = helpView.getEngine();
-        java.net.URL url = this.getClass().getResource(helpFile);
+        URL url = this.getClass().getResource(helpFile);
         if (url == null) {
             String msg = "Can't set help for " + helpFile;
             showError(msg);

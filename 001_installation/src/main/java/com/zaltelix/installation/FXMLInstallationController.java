@@ -263,7 +263,7 @@ public class FXMLInstallationController implements Initializable {
                     this.helpStage.setIconified(false);
                 }
                 this.helpStage.toFront();
-            } catch (java.lang.NullPointerException npe) {
+            } catch (NullPointerException npe) {
                 String msg = "Installation screen could not load help page " + helpPage;
                 showError(msg);
             }
@@ -271,7 +271,7 @@ public class FXMLInstallationController implements Initializable {
     }
     // get the stage for help screen
     private Stage getHelpStage() {
-        java.net.URL localURL = this.getClass().getResource(helpResource);
+        URL localURL = this.getClass().getResource(helpResource);
         if (helpStage == null) {
             FXMLLoader helpLoader = new FXMLLoader(localURL);
             try {
